@@ -1,0 +1,15 @@
+// Stand-in for the Facebook SDK's app events logger: logs the app's activation and deactivation.
+package com.facebook.appevents;
+
+import android.content.Context;
+import android.util.Log;
+
+public class AppEventsLogger {
+    public static void activateApp(Context context) {
+        Log.i("AppEventsLogger", "activateApp " + context.getPackageName());
+    }
+
+    public static void deactivateApp(Context context) {
+        Log.i("AppEventsLogger", "deactivateApp " + context.getPackageName());
+    }
+}
