@@ -56,7 +56,7 @@ public class FriendNotification extends BroadcastReceiver {
             try {
                 // URL 설정하고 접속하기
                 URL url = new URL(
-                	"http://203.0.113.10/getSnsFriend&userid=" + _userID
+                	System.getProperty("game.server", "http://203.0.113.10") + "/getSnsFriend&userid=" + _userID
                 );
 
                 HttpURLConnection urlConnection = (HttpURLConnection) url
