@@ -40,6 +40,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Set;
@@ -255,7 +256,11 @@ public class Facebook {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 logout();
-                nativeUpdateState(STATE_CLOSED, new String[0]);
+                Cocos2dxHelper.runOnGLThread(new Runnable() {
+                    public void run() {
+                        nativeUpdateState(STATE_CLOSED, new String[0]);
+                    }
+                });
             }
         });
     }
@@ -393,6 +398,7 @@ public class Facebook {
                     uploadLocalImage(friends, captionText, imagePath);
                 }catch(Exception e){
                     Log.d("APPACT","failed ShareFacebook ["+ e.getMessage() +"]");
+                    ((AppActivity) activity).do_call_c(SNS_SHARE_FAIL, new ArrayList<String>());
                 }
             }
         });
@@ -408,9 +414,14 @@ public class Facebook {
             try {
                 fis = new FileInputStream(imagefile);
             } catch (FileNotFoundException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
             Bitmap bm = BitmapFactory.decodeStream(fis);
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -505,7 +516,7 @@ public class Facebook {
                 boolean alreadyCheckInstall = settings.getBoolean(CHECK_INSTALL_SOURCE, false);
                 if (!alreadyCheckInstall) {
                     String requestType = targetUrl.getQueryParameter("app_request_type");
-                    if (requestType.equalsIgnoreCase("user_to_user")) {
+                    if ("user_to_user".equalsIgnoreCase(requestType)) {
                         Cocos2dxHelper.setBoolForKey("fb_app_request_source", true);
                     }
 

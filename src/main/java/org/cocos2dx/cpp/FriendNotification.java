@@ -53,13 +53,14 @@ public class FriendNotification extends BroadcastReceiver {
 
         @Override
         protected Void doInBackground(Void... arg0) {
+            HttpURLConnection urlConnection = null;
             try {
                 // URL 설정하고 접속하기
                 URL url = new URL(
                 	System.getProperty("game.server", "http://203.0.113.10") + "/getSnsFriend&userid=" + _userID
                 );
 
-                HttpURLConnection urlConnection = (HttpURLConnection) url
+                urlConnection = (HttpURLConnection) url
                         .openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setChunkedStreamingMode(0);
@@ -112,10 +113,12 @@ public class FriendNotification extends BroadcastReceiver {
 
                 NotificationManager notificationmanager = (NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationmanager.notify(notify_id, mBuilder.build());
-
-                urlConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }

@@ -208,8 +208,7 @@ public class FacebookTest {
 
         Facebook.ShareFacebook(new String[0], png.getPath() + ".missing", "A fine catch", "me");
         idle();
-        assertEquals(2, Natives.calls.size());
-        assertTrue(logged("APPACT", "failed ShareFacebook"));
+        assertEquals(Facebook.SNS_SHARE_FAIL, Natives.calls.get(2)[0]);
     }
 
     @Test
