@@ -200,11 +200,10 @@ public class Facebook {
         assert !started : "Facebook must be start only once";
         started = true;
 
-        AccessToken accToken = null;
-        accToken = AccessToken.getCurrentAccessToken();
+        AccessToken accToken = AccessToken.getCurrentAccessToken();
         final String appId = FacebookSdk.getApplicationId();
 
-        Log.i("Facebook", "Starting with appid = " + FacebookSdk.getApplicationId());
+        Log.i("Facebook", "Starting with appid = " + appId);
 
         if (accToken != null) {
             Set<String> permissions = accToken.getPermissions();
@@ -299,14 +298,13 @@ public class Facebook {
             GraphRequest graphRequest = new GraphRequest(acctoken, graphPath, bundle, method, new GraphRequest.Callback() {
                 public void onCompleted(GraphResponse response) {
                     final int errorCode = response.getError() == null ? 0 : response.getError().getErrorCode();
-                    final long reqCode = requestCode;
                     final String errorMessage = response.getError() == null ? "" : response.getError().getErrorMessage();
                     final String responseText = response.getJSONObject() == null ? "" : response.getJSONObject().toString();
 
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            nativeCallback(reqCode, errorCode, errorMessage, responseText);
+                            nativeCallback(requestCode, errorCode, errorMessage, responseText);
                         }
                     });
                 }
@@ -332,10 +330,9 @@ public class Facebook {
 
             @Override
             public void onComplete(Bundle values, FacebookException error) {
-                int error_code;
+                int error_code = 0;
                 String error_message = "";
-                String reply_json = FBHelper.toJsonString(values);
-                error_code = 0;
+                final String json = FBHelper.toJsonString(values);
 
                 if (error != null) {
                     error_code = 1;
@@ -346,7 +343,6 @@ public class Facebook {
                     }
                 }
 
-                final String json = reply_json;
                 final int error_num = error_code;
 
                 // the error message is not passed on to native code
@@ -386,16 +382,12 @@ public class Facebook {
     // Image upload
     public static void ShareFacebook(final String[] friend_list, final String path, final String caption, final String username){
 
-        final String imagePath = path;
-        final String[] friends = friend_list;
-        final String captionText = caption;
-
         activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    uploadLocalImage(friends, captionText, imagePath);
+                    uploadLocalImage(friend_list, caption, path);
                 }catch(Exception e){
                     Log.d("APPACT","failed ShareFacebook ["+ e.getMessage() +"]");
                     ((AppActivity) activity).do_call_c(SNS_SHARE_FAIL, new ArrayList<String>());
@@ -477,14 +469,11 @@ public class Facebook {
     public static final String AppLinkUrl = "https://applink.example/invite";
     public static final String AppLinkImageUrl = "https://images.example/invite_preview.jpg";
     public static void showAppInvite() {
-        String appLinkUrl = AppLinkUrl;
-        String previewImageUrl = AppLinkImageUrl;
-
         AppInviteDialog appInviteDialog = new AppInviteDialog(activity);
         if (AppInviteDialog.canShow()) {
             AppInviteContent content = new AppInviteContent.Builder()
-                    .setApplinkUrl(appLinkUrl)
-                    .setPreviewImageUrl(previewImageUrl)
+                    .setApplinkUrl(AppLinkUrl)
+                    .setPreviewImageUrl(AppLinkImageUrl)
                     .build();
 
             appInviteDialog.registerCallback(callbackManager, new FacebookCallback<AppInviteDialog.Result>() {
