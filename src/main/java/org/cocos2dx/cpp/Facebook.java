@@ -326,7 +326,7 @@ public class Facebook {
                             final String action,
                             final Bundle params) {
 
-        final com.facebook.internal.WebDialog.OnCompleteListener listener = new com.facebook.internal.WebDialog.OnCompleteListener() {
+        final WebDialog.OnCompleteListener listener = new WebDialog.OnCompleteListener() {
 
             @Override
             public void onComplete(Bundle values, FacebookException error) {
@@ -501,7 +501,7 @@ public class Facebook {
         try {
             Uri targetUrl = AppLinks.getTargetUrlFromInboundIntent(activity, activity.getIntent());
             if (targetUrl != null) {
-                SharedPreferences settings = activity.getSharedPreferences("MyPrefsFile", 0);
+                SharedPreferences settings = activity.getSharedPreferences("MyPrefsFile", Activity.MODE_PRIVATE);
                 boolean alreadyCheckInstall = settings.getBoolean(CHECK_INSTALL_SOURCE, false);
                 if (!alreadyCheckInstall) {
                     String requestType = targetUrl.getQueryParameter("app_request_type");
