@@ -28,8 +28,7 @@ public class FriendNotification extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         try {
-            NetworkAccess _job = new NetworkAccess(context, intent);
-            _job.execute();
+            new NetworkAccess(context, intent).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,10 +89,10 @@ public class FriendNotification extends BroadcastReceiver {
                 int    notify_id = _intent.getIntExtra("notification_id", 0);
                 String msg       = _intent.getStringExtra("msg");
 
-                Intent intent1 = new Intent(_context, AppActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent openGame = new Intent(_context, AppActivity.class);
+                openGame.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 PendingIntent pendingIntent =
-                    PendingIntent.getActivity(_context, notify_id, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent.getActivity(_context, notify_id, openGame, PendingIntent.FLAG_CANCEL_CURRENT);
 
                 Bitmap icon = BitmapFactory.decodeResource(_context.getResources(), R.drawable.notify_icon);
                 NotificationCompat.Builder mBuilder =
@@ -108,8 +107,8 @@ public class FriendNotification extends BroadcastReceiver {
                 mBuilder.setOnlyAlertOnce(true);
                 mBuilder.setContentIntent(pendingIntent);
 
-                Notification nn = mBuilder.getNotification();
-                nn.flags |= Notification.FLAG_AUTO_CANCEL;
+                Notification notification = mBuilder.getNotification();
+                notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
                 NotificationManager notificationmanager = (NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationmanager.notify(notify_id, mBuilder.build());
